@@ -1,0 +1,10 @@
+package com.facebook;
+
+/** Stand-in for Facebook's SDK: the outcome of a login. */
+public interface FacebookCallback<RESULT> {
+    void onSuccess(RESULT result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}
