@@ -27,15 +27,11 @@ public class FirebaseMessaging {
         mTopics.add(topic);
     }
 
-    /** Delivers a message sent to the topic; returns false when the app has not subscribed to it. */
-    public boolean deliver(Context context, String topic, Bundle message) {
-        synchronized (this) {
-            if (!mTopics.contains(topic)) {
-                return false;
-            }
+    /** Delivers a message sent to the topic, if the app has subscribed to it. */
+    public synchronized void deliver(Context context, String topic, Bundle message) {
+        if (mTopics.contains(topic)) {
+            context.startService(new Intent("com.google.firebase.MESSAGING_EVENT")
+                    .setPackage(context.getPackageName()).putExtras(message));
         }
-        context.startService(new Intent("com.google.firebase.MESSAGING_EVENT")
-                .setPackage(context.getPackageName()).putExtras(message));
-        return true;
     }
 }
