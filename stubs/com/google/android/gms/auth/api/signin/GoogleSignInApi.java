@@ -30,7 +30,7 @@ public class GoogleSignInApi {
     }
 
     /** No answer at all means the screen was backed out of. */
-    public synchronized GoogleSignInResult getSignInResultFromIntent(Intent data) {
+    public GoogleSignInResult getSignInResultFromIntent(Intent data) {
         Status status = new Status(data == null ? Status.CANCELED : data.getIntExtra("statusCode", Status.INTERNAL_ERROR));
         GoogleSignInAccount account = null;
         if (status.isSuccess()) {
@@ -48,7 +48,7 @@ public class GoogleSignInApi {
         return forget(client, true);
     }
 
-    private synchronized PendingResult<Status> forget(GoogleApiClient client, boolean revoke) {
+    private PendingResult<Status> forget(GoogleApiClient client, boolean revoke) {
         if (!client.isConnected()) {
             return new PendingResult<>(new Status(Status.API_NOT_CONNECTED));
         }
@@ -57,11 +57,11 @@ public class GoogleSignInApi {
         return new PendingResult<>(new Status(Status.SUCCESS));
     }
 
-    public synchronized GoogleSignInAccount getSignedInAccount() {
+    public GoogleSignInAccount getSignedInAccount() {
         return mAccount;
     }
 
-    public synchronized boolean isAccessGranted() {
+    public boolean isAccessGranted() {
         return mAccessGranted;
     }
 }
