@@ -108,6 +108,9 @@ public class BillingModule extends Module implements ServiceConnection {
      */
     public void pay(String productID, String payload) {
         try {
+            if (mIABService == null) {
+                throw new RemoteException("Billing service not connected");
+            }
             // API version 3, type "inapp"; payload is passed through and comes back inside the
             // purchase data.
             Bundle buyIntentBundle = mIABService.getBuyIntent(3, mContext.getPackageName(), productID, "inapp", payload);
@@ -166,6 +169,9 @@ public class BillingModule extends Module implements ServiceConnection {
 
                     Bundle querySkus = new Bundle();
                     querySkus.putStringArrayList("ITEM_ID_LIST", productIds);
+                    if (mIABService == null) {
+                        throw new RemoteException("Billing service not connected");
+                    }
                     Bundle skuDetails = mIABService.getSkuDetails(3, mContext.getPackageName(), "inapp", querySkus);
 
                     JSONObject result = new JSONObject();
@@ -206,6 +212,9 @@ public class BillingModule extends Module implements ServiceConnection {
             public void run() {
                 String resultString = "";
                 try {
+                    if (mIABService == null) {
+                        throw new RemoteException("Billing service not connected");
+                    }
                     Bundle ownedItems = mIABService.getPurchases(3, mContext.getPackageName(), "inapp", continuationToken);
                     JSONObject result = new JSONObject();
                     result.put("op", "Google_GetPurchases");
@@ -261,6 +270,11 @@ public class BillingModule extends Module implements ServiceConnection {
 
     // 구매버튼 눌렀을때 동작 요기서 처리
     private void handlePurchaseResult(Intent data) {
+        // The buy screen may close with no result intent, e.g. when it is backed out of.
+        if (data == null) {
+            sendResult("");
+            return;
+        }
         JSONObject result = new JSONObject();
 
         String resultString = "";

@@ -127,12 +127,10 @@ public class FacebookSigninModule extends Module implements FacebookCallback<Log
         //Login error
         Log.d(TAG, "Facebook: onError=" + error);
         // For an authorization error with a cached token, the stale session is cleared and login
-        // retried; without a cached token nothing is sent to Unity.
-        if (error instanceof FacebookAuthorizationException) {
-            if (AccessToken.getCurrentAccessToken() != null) {
-                LoginManager.getInstance().logOut();
-                doLogin();
-            }
+        // retried; any other error is shown and sends an empty result.
+        if (error instanceof FacebookAuthorizationException && AccessToken.getCurrentAccessToken() != null) {
+            LoginManager.getInstance().logOut();
+            doLogin();
         } else {
             Toast.makeText(mContext, error.getMessage(), Toast.LENGTH_LONG).show();
             sendResult("");

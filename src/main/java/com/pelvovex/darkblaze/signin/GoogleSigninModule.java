@@ -127,6 +127,9 @@ public class GoogleSigninModule extends Module implements ResultCallback<Status>
             public void run() {
                 GoogleTokenResponse tokenResponse = null;
                 try {
+                    if (authCode == null) {
+                        throw new IOException("No server auth code");
+                    }
                     // The client id and secret come from the raw resource client_secret.
                     GoogleClientSecrets clientSecrets = GoogleClientSecrets.load(
                             JacksonFactory.getDefaultInstance(),

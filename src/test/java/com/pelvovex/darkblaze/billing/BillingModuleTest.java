@@ -35,9 +35,23 @@ public class BillingModuleTest {
         assertEquals(1001, buy.requestCode);
         shadowOf(activity).callOnActivityResult(1001, Activity.RESULT_CANCELED, Start.store.buyScreenAnswer());
         assertEquals("OnGoogleIAB {\"op\":\"Google_Pay\",\"RESPONSE_CODE\":1}", Start.nextToUnity());
+        billing.pay("gem_10", "payload");
+        shadowOf(activity).callOnActivityResult(1001, Activity.RESULT_CANCELED, null);
+        assertEquals("OnGoogleIAB ", Start.nextToUnity());
 
         billing.pay("gem_unknown", "payload");
         assertEquals("Can't purchase product: gem_unknown", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals("OnGoogleIAB ", Start.nextToUnity());
+    }
+
+    @Test
+    public void callsWithoutTheServiceSendEmpty() throws Exception {
+        billing.onServiceDisconnected(null);
+        billing.pay("gem_10", "payload");
+        assertEquals("OnGoogleIAB ", Start.nextToUnity());
+        billing.getSkuDetails("[\"gem_10\"]");
+        assertEquals("OnGoogleIAB ", Start.nextToUnity());
+        billing.getPurchases(null);
         assertEquals("OnGoogleIAB ", Start.nextToUnity());
     }
 

@@ -52,6 +52,9 @@ public class FacebookSigninModuleTest {
         Start.answerScreen(activity, Activity.RESULT_OK, LoginManager.screenError("network down", false));
         assertEquals("NativeCallCSSnailLogin ", Start.nextToUnity());
         assertEquals("network down", ShadowToast.getTextOfLatestToast());
+        facebook.login();
+        Start.answerScreen(activity, Activity.RESULT_OK, LoginManager.screenError("permission denied", true));
+        assertEquals("NativeCallCSSnailLogin ", Start.nextToUnity());
 
         // A cached session that Facebook no longer authorizes: logged out, and the screen opens again.
         AccessToken.setCurrentAccessToken(new AccessToken("stale", 0));

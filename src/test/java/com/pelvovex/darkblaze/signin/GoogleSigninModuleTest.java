@@ -47,6 +47,10 @@ public class GoogleSigninModuleTest {
         Start.answerScreen(activity, Activity.RESULT_OK, GoogleSignInApi.screenAnswer(0, ""));
         assertEquals("NativeCallCSSnailLogin ", Start.nextToUnity());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("invalid_request"));
+
+        google.signIn();
+        Start.answerScreen(activity, Activity.RESULT_OK, GoogleSignInApi.screenAnswer(0, null));
+        assertEquals("NativeCallCSSnailLogin ", Start.nextToUnity());
     }
 
     @Test
