@@ -28,7 +28,7 @@ public class FacebookSigninModule extends Module implements FacebookCallback<Log
 
     private static final String TAG = "DarkBlazeFacebook";
 
-    private CallbackManager mFacebookCallback;
+    private CallbackManager mCallbackManager;
     /**
      * Shared across instances; read-only after the static initializer.
      */
@@ -42,8 +42,8 @@ public class FacebookSigninModule extends Module implements FacebookCallback<Log
         super(context, handler);
 
         FacebookSdk.sdkInitialize(mContext.getApplicationContext());
-        mFacebookCallback = CallbackManager.Factory.create();
-        LoginManager.getInstance().registerCallback(mFacebookCallback, this);
+        mCallbackManager = CallbackManager.Factory.create();
+        LoginManager.getInstance().registerCallback(mCallbackManager, this);
     }
 
     /**
@@ -104,7 +104,7 @@ public class FacebookSigninModule extends Module implements FacebookCallback<Log
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         // Forwards every request code; the Facebook callback manager decides whether it owns the
         // result.
-        return mFacebookCallback.onActivityResult(requestCode, resultCode, data);
+        return mCallbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     // Callback for facebook LoginManager
