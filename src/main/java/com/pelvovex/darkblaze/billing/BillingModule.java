@@ -176,8 +176,7 @@ public class BillingModule extends Module implements ServiceConnection {
 
                     JSONObject result = new JSONObject();
                     result.put("op", "Google_GetSkuDetails");
-                    int response = skuDetails.getInt("RESPONSE_CODE");
-                    result.put("RESPONSE_CODE", response);
+                    result.put("RESPONSE_CODE", skuDetails.getInt("RESPONSE_CODE"));
                     // DETAILS_LIST is omitted from the result when the service returns none, so
                     // Unity must treat it as optional.
                     ArrayList<String> jsonDetailList = skuDetails.getStringArrayList("DETAILS_LIST");
@@ -264,8 +263,7 @@ public class BillingModule extends Module implements ServiceConnection {
     }
 
     private void handleGoogleIABResult(Message msg) {
-        String resultString = (String) msg.obj;
-        sendResult(resultString);
+        sendResult((String) msg.obj);
     }
 
     // 구매버튼 눌렀을때 동작 요기서 처리

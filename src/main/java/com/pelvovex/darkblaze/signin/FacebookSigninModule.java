@@ -111,8 +111,7 @@ public class FacebookSigninModule extends Module implements FacebookCallback<Log
     @Override
     public void onSuccess(LoginResult loginResult) {
         // get access token
-        final String token = loginResult.getAccessToken().getToken();
-        sendTokenResult(token);
+        sendTokenResult(loginResult.getAccessToken().getToken());
     }
 
     @Override
