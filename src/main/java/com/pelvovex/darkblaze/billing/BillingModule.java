@@ -28,9 +28,6 @@ import org.json.JSONObject;
  */
 public class BillingModule extends Module implements ServiceConnection {
 
-    /**
-     * Not read by any shown code in this class.
-     */
     private static final String TAG = "DarkBlazeBilling";
 
     /**
