@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
+import com.google.android.gms.common.api.Status;
 import com.pelvovex.thesoulint.R;
 import com.unity3d.player.UnityPlayer;
 
@@ -32,7 +33,7 @@ public class UnityPlayerActivityTest {
 
         // An activity result and then a handler message, both coded 2001, pass billing and reach Google sign-in.
         activity.mGoogleSigninModule.signIn();
-        Intent screen = Start.answerScreen(activity, Activity.RESULT_OK, GoogleSignInApi.screenAnswer(0, "code1"));
+        Intent screen = Start.answerScreen(activity, Activity.RESULT_OK, GoogleSignInApi.screenAnswer(Status.SUCCESS, "code1"));
         assertEquals(activity.getString(R.string.server_client_id), screen.getStringExtra("serverClientId"));
         assertEquals("NativeCallCSSnailLogin ,access-code1,5e0c8a1f3b2d4c6e", Start.nextToUnity());
 

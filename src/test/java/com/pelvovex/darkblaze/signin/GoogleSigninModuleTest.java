@@ -9,6 +9,7 @@ import android.app.Activity;
 
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
+import com.google.android.gms.common.api.Status;
 import com.pelvovex.darkblaze.Start;
 import com.pelvovex.darkblaze.UnityPlayerActivity;
 
@@ -44,19 +45,19 @@ public class GoogleSigninModuleTest {
         assertEquals("Google Signin Error (7)", ShadowToast.getTextOfLatestToast());
 
         google.signIn();
-        Start.answerScreen(activity, Activity.RESULT_OK, GoogleSignInApi.screenAnswer(0, ""));
+        Start.answerScreen(activity, Activity.RESULT_OK, GoogleSignInApi.screenAnswer(Status.SUCCESS, ""));
         assertEquals("NativeCallCSSnailLogin ", Start.nextToUnity());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("invalid_request"));
 
         google.signIn();
-        Start.answerScreen(activity, Activity.RESULT_OK, GoogleSignInApi.screenAnswer(0, null));
+        Start.answerScreen(activity, Activity.RESULT_OK, GoogleSignInApi.screenAnswer(Status.SUCCESS, null));
         assertEquals("NativeCallCSSnailLogin ", Start.nextToUnity());
     }
 
     @Test
     public void signOutTrueSignsOutAndFalseRevokesAccess() throws Exception {
         google.signIn();
-        Start.answerScreen(activity, Activity.RESULT_OK, GoogleSignInApi.screenAnswer(0, "code2"));
+        Start.answerScreen(activity, Activity.RESULT_OK, GoogleSignInApi.screenAnswer(Status.SUCCESS, "code2"));
         Start.nextToUnity();
         google.signOut(true);
         assertNull(Auth.GoogleSignInApi.getSignedInAccount());
