@@ -105,12 +105,9 @@ public class BillingModule extends Module implements ServiceConnection {
      */
     public void pay(String productID, String payload) {
         try {
-            if (mIABService == null) {
-                throw new RemoteException("Billing service not connected");
-            }
             // API version 3, type "inapp"; payload is passed through and comes back inside the
             // purchase data.
-            Bundle buyIntentBundle = mIABService.getBuyIntent(3, mContext.getPackageName(), productID, "inapp", payload);
+            Bundle buyIntentBundle = connectedService().getBuyIntent(3, mContext.getPackageName(), productID, "inapp", payload);
             PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
             if (pendingIntent != null) {
                 mContext.startIntentSenderForResult(pendingIntent.getIntentSender(), RC_PURCHASE, new Intent(), 0, 0, 0);
@@ -166,10 +163,7 @@ public class BillingModule extends Module implements ServiceConnection {
 
                     Bundle querySkus = new Bundle();
                     querySkus.putStringArrayList("ITEM_ID_LIST", productIds);
-                    if (mIABService == null) {
-                        throw new RemoteException("Billing service not connected");
-                    }
-                    Bundle skuDetails = mIABService.getSkuDetails(3, mContext.getPackageName(), "inapp", querySkus);
+                    Bundle skuDetails = connectedService().getSkuDetails(3, mContext.getPackageName(), "inapp", querySkus);
 
                     JSONObject result = new JSONObject();
                     result.put("op", "Google_GetSkuDetails");
@@ -208,10 +202,7 @@ public class BillingModule extends Module implements ServiceConnection {
             public void run() {
                 String resultString = "";
                 try {
-                    if (mIABService == null) {
-                        throw new RemoteException("Billing service not connected");
-                    }
-                    Bundle ownedItems = mIABService.getPurchases(3, mContext.getPackageName(), "inapp", continuationToken);
+                    Bundle ownedItems = connectedService().getPurchases(3, mContext.getPackageName(), "inapp", continuationToken);
                     JSONObject result = new JSONObject();
                     result.put("op", "Google_GetPurchases");
                     result.put("RESPONSE_CODE", ownedItems.getInt("RESPONSE_CODE"));
@@ -236,6 +227,15 @@ public class BillingModule extends Module implements ServiceConnection {
                 mHandler.sendMessage(msg);
             }
         }).start();
+    }
+
+    /** The bound service, read once so a disconnect can't null it between check and call. */
+    private IInAppBillingService connectedService() throws RemoteException {
+        IInAppBillingService service = mIABService;
+        if (service == null) {
+            throw new RemoteException("Billing service not connected");
+        }
+        return service;
     }
 
     /**
